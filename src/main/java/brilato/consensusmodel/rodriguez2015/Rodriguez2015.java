@@ -23,7 +23,7 @@ import java.util.Map;
 public class Rodriguez2015 extends ConsensusModel
 {
 
-    private static final String CONSENSUS_MODEL_NAME = "Rodr\ufffdguez et al. (2015)";
+    private static final String CONSENSUS_MODEL_NAME = "Rodr\u00edguez et al. (2015)";
 
     /**
      * This is the number of label positions a valuation is shifted per advised change.
