@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -22,6 +23,7 @@ public class ASEService
     private static final String LIBRARY = "/brilato/ase/libraries/unification.js";
 
     private final ScriptEngine engine = new NashornScriptEngineFactory().getScriptEngine();
+    private final Map<String, String> functions = new HashMap<>();
 
     public ASEService()
     {
@@ -47,7 +49,7 @@ public class ASEService
 
     String readFunction(String name)
     {
-        return read(FUNCTIONS + name + ".js");
+        return functions.computeIfAbsent(name, function -> read(FUNCTIONS + function + ".js"));
     }
 
     /**
