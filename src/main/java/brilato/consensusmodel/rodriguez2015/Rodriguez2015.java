@@ -1,6 +1,5 @@
 package brilato.consensusmodel.rodriguez2015;
 
-import brilato.ase.RunnableScript;
 import brilato.cm.CM;
 import brilato.consensumodel.addon.E4DIAddon;
 import brilato.consensusmodel.ConsensusEngine;
@@ -173,12 +172,12 @@ public class Rodriguez2015 extends ConsensusModel
         Structure[] auxPreferences = Arrays.copyOfRange(preferences, 0, preferences.length - 1);
         // The last slot of preferences holds the collective, so it is left out of unification.
         // Only expert preferences are compared.
-        unifiedPreferences = (ArrayList<Structure>) ((RunnableScript) E4DIAddon.aseService
+        unifiedPreferences = (ArrayList<Structure>) E4DIAddon.aseService
                 .createExecutionBuilder()
                 .setFunction("Unification")
                 .putVariable("preferences", auxPreferences)
                 .putVariable("blts", getBLTS(auxPreferences))
-                .execute())
+                .execute()
                 .getResult();
     }
 
@@ -433,7 +432,7 @@ public class Rodriguez2015 extends ConsensusModel
                 // setValueSymmetrically also writes the mirrored cell.
                 if (k > l)
                 {
-                    consensusPairAlternatives = (Float) cm.getValue(l, k);
+                    consensusPairAlternatives = cm.getValue(l, k);
                     // A pair is changed only when both the row alternative's consensus and the
                     // pair's own consensus fall below mu.
                     if (consensusAlternative < mu && consensusPairAlternatives < mu)
@@ -641,7 +640,7 @@ public class Rodriguez2015 extends ConsensusModel
     private HesitantLinguisticValuation increaseCase(int i, int l, int k)
     {
         HesitantLinguisticValuation hlv = (HesitantLinguisticValuation) preferences[i].getValue(l, k);
-        FuzzySet fuzzySet = (FuzzySet) hlv.getDomain();
+        FuzzySet fuzzySet = hlv.getDomain();
 
         if (hlv.isPrimary())
         {
@@ -681,7 +680,7 @@ public class Rodriguez2015 extends ConsensusModel
     private HesitantLinguisticValuation decreaseCase(int i, int l, int k)
     {
         HesitantLinguisticValuation hlv = (HesitantLinguisticValuation) preferences[i].getValue(l, k);
-        FuzzySet fuzzySet = (FuzzySet) hlv.getDomain();
+        FuzzySet fuzzySet = hlv.getDomain();
 
         if (hlv.isPrimary())
         {
