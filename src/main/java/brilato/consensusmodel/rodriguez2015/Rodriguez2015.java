@@ -72,7 +72,7 @@ public class Rodriguez2015 extends ConsensusModel
      */
     private Float[][] collective;
     /**
-     * To store the number of advises issued to experts ...
+     * To store the number of advises issued to each expert in the current round.
      */
     private int[] advises;
     /**
